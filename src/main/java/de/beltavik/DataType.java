@@ -1,0 +1,8 @@
+package de.beltavik;
+
+/**
+ * The types of the values of results and parameters.
+ */
+public enum DataType {
+	BOOLEAN, OBJECT
+}
