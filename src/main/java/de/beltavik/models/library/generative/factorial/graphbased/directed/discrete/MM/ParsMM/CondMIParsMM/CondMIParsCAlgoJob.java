@@ -66,7 +66,7 @@ public class CondMIParsCAlgoJob {
 		
 		//ecrit: Scorefuktion(Alle noetigen Param.)
 		//ecrit: parscalgojob...
-		ParsScoreFunctionCondMutualInfo f=new ParsScoreFunctionCondMutualInfo(strucPriorConst,alpha);
+		ParsScoreFunctionCondMutualInfo f=new ParsScoreFunctionCondMutualInfo(alpha,strucPriorConst);
 		// basicLength is the size of the static alphabet, 4 here. alpha goes to the score function
 		// and again to the job run.
 		ParsCAlgoJob job=new ParsCAlgoJob(levelComponents,basicLength,f);

@@ -65,7 +65,7 @@ public class CondMIParsHomogeneMarkovModel
 		double prodAlphLengths = Math.pow(basicLength, myParsDME.getInitialOrder());	
 		//ecrit: Scorefuktion(Alle noetigen Param.)
 		ParsScoreFunctionCondMutualInfo f=new ParsScoreFunctionCondMutualInfo(
-				myParsDME.getParameterHyperParameter(prodAlphLengths),myParsDME.getStrucPriorConst());
+				myParsDME.getParameterHyperParameter(prodAlphLengths),myParsDME.getMyStrucPriorConst());
 		//ecrit: parscalgojob...
 		ParsCAlgoJob job=new ParsCAlgoJob(levelComponents,basicLength,f);
 		//ecrit: _train mit maximaler rand var deps.
