@@ -1,15 +1,11 @@
 package de.beltavik.classifier.assessment;
 
-import de.beltavik.data.Sample;
+import de.beltavik.data.Sample.PartitionMethod;
 
 /**
- * The parameters of a repeated hold-out assessment: how the samples are split, the length of the
- * test windows, whether a measure that can not be computed throws, the number of repeats and the
- * share of each sample held out. Issue 4 completes it.
+ * The settings of a {@link RepeatedHoldOutExperiment}.
  */
 public class RepeatedHoldOutAssessParameterSet {
-
-	private Sample.PartitionMethod method;
 
 	private int elementLength;
 
@@ -19,12 +15,37 @@ public class RepeatedHoldOutAssessParameterSet {
 
 	private double[] percents;
 
-	public RepeatedHoldOutAssessParameterSet(Sample.PartitionMethod method, int elementLength, boolean exceptionIfMPNotComputable, int repeats,
+	/**
+	 * @param partitionMethod
+	 *            how the samples are split; there is only one method, by number of symbols
+	 * @param elementLength
+	 *            the length of the windows the test parts are cut into
+	 * @param exceptionIfMPNotComputable
+	 *            whether a measure that can not be computed throws an exception, or is NaN
+	 * @param percents
+	 *            for each sample, the share that goes into its test part
+	 */
+	public RepeatedHoldOutAssessParameterSet(PartitionMethod partitionMethod, int elementLength, boolean exceptionIfMPNotComputable, int repeats,
 			double[] percents) {
-		this.method = method;
 		this.elementLength = elementLength;
 		this.exceptionIfMPNotComputable = exceptionIfMPNotComputable;
 		this.repeats = repeats;
 		this.percents = percents.clone();
+	}
+
+	public int getElementLength() {
+		return elementLength;
+	}
+
+	public boolean getExceptionIfMPNotComputable() {
+		return exceptionIfMPNotComputable;
+	}
+
+	public int getRepeats() {
+		return repeats;
+	}
+
+	public double[] getPercents() {
+		return percents.clone();
 	}
 }
