@@ -25,6 +25,16 @@ public class AlphabetContainerParameterSet extends ParameterSet {
 	protected void loadParameters() {
 	}
 
+	@Override
+	public String getInstanceName() {
+		return "Alphabet container";
+	}
+
+	@Override
+	public String getInstanceComment() {
+		return "The alphabets of the sequences";
+	}
+
 	public AlphabetContainer getAlphabetContainer() {
 		return (AlphabetContainer) getParameterAt(0).getValue();
 	}

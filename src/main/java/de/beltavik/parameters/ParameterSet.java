@@ -27,6 +27,16 @@ public abstract class ParameterSet implements Storable, Cloneable {
 	 */
 	protected abstract void loadParameters() throws Exception;
 
+	/**
+	 * Returns the name of what this set creates.
+	 */
+	public abstract String getInstanceName();
+
+	/**
+	 * Returns a comment on what this set creates.
+	 */
+	public abstract String getInstanceComment();
+
 	public Parameter getParameterAt(int i) {
 		return parameters.get(i);
 	}

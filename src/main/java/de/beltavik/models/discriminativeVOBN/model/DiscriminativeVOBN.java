@@ -927,9 +927,14 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 		return rootNode;
 	}
 
+	/** Reads the subclass's own infos and returns the content of its element. */
+	public abstract StringBuffer restoreSubclass(StringBuffer representation)
+			throws NonParsableException;
+
 	@Override
 	protected void extractFurtherClassifierInfosFromXML(
 			StringBuffer representation) throws NonParsableException {
+		representation = restoreSubclass(representation);
 
 		try {
 			StringBuffer buf2 = XMLParser.extractForTag(representation, "prune");

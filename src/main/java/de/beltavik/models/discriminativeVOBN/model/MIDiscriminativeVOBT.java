@@ -312,10 +312,10 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 		}
 
 		// pMotifs and pDecoys weight the two class-specific mutual informations in the sum below.
-		double pMotifs = motifs.getNumberOfElements() + this.prior.getNumberOfVirtualSamplesForClass( 0 )
+		double pMotifs = ( motifs.getNumberOfElements() + this.prior.getNumberOfVirtualSamplesForClass( 0 ) )
 				/ ( motifs.getNumberOfElements() + this.prior.getNumberOfVirtualSamplesForClass( 0 ) + decoys.getNumberOfElements() + this.prior
 						.getNumberOfVirtualSamplesForClass( 1 ) );
-		double pDecoys = decoys.getNumberOfElements() + this.prior.getNumberOfVirtualSamplesForClass( 1 )
+		double pDecoys = ( decoys.getNumberOfElements() + this.prior.getNumberOfVirtualSamplesForClass( 1 ) )
 				/ ( motifs.getNumberOfElements() + this.prior.getNumberOfVirtualSamplesForClass( 0 ) + decoys.getNumberOfElements() + this.prior
 						.getNumberOfVirtualSamplesForClass( 1 ) );
 
@@ -510,9 +510,8 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 			for( int j = 0; j < counts[i].length; j++ ) {
 				// The result is the natural logarithm divided by LOG2. For counts {{1,1},{1,1}},
 				// allCounts is 4 and every marginal is 2, so each term is 0.25 * log(4*1/(2*2)) =
-				// 0 and the mutual information is 0. A zero cell gives 0 * log(0), which is NaN in
-				// Java and turns the whole sum into NaN.
-				mutualInformation += counts[i][j] / allCounts * StrictMath.log( allCounts * counts[i][j] / ( countsX[i] * countsY[j] ) ) / LOG2;
+				// 0 and the mutual information is 0. A zero cell adds 0, as 0 * log(0) is taken as 0.
+				mutualInformation += counts[i][j] == 0 ? 0 : counts[i][j] / allCounts * StrictMath.log( allCounts * counts[i][j] / ( countsX[i] * countsY[j] ) ) / LOG2;
 			}
 		}
 		return mutualInformation;

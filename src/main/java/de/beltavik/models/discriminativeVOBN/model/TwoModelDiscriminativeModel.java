@@ -240,10 +240,10 @@ public class TwoModelDiscriminativeModel extends DiscriminativeVOBN{
 
 	@Override
 	public byte classify(Sequence seq) throws Exception {
-		// Class 0 is chosen only when the ratio strictly exceeds prior(1)/prior(0); ties go to
-		// class 1. With priors 0.5 and 0.5 the threshold is 1.0, so a ratio of exactly 1.0 yields
+		// Class 0 is chosen only when the log ratio strictly exceeds log(prior(1)/prior(0)); ties go
+		// to class 1. With priors 0.5 and 0.5 the threshold is 0, so a log ratio of exactly 0 yields
 		// class 1.
-		if( getLogLikelihoodRatioFor( seq ) > classProb.getAPrioriClassProbabilityFor( 1 ) / classProb.getAPrioriClassProbabilityFor( 0 )) {
+		if( getLogLikelihoodRatioFor( seq ) > getLogThreshold() ) {
 			return 0;
 		}else {
 			return 1;

@@ -1,0 +1,50 @@
+package de.beltavik.models.discriminativeVOBN.classpriors;
+
+import de.beltavik.NonParsableException;
+import de.beltavik.Storable;
+import de.beltavik.io.XMLParser;
+
+import java.util.Arrays;
+
+/**
+ * The a priori probabilities of the classes.
+ */
+public class APrioriClassProbability implements Storable {
+
+	private double[] probabilities;
+
+	/**
+	 * Creates the class prior of <code>probabilities[c]</code> for class c.
+	 */
+	public APrioriClassProbability( double... probabilities ) {
+		this.probabilities = probabilities.clone();
+	}
+
+	public APrioriClassProbability( StringBuffer xml ) throws NonParsableException {
+		xml = XMLParser.extractForTag( xml, "APrioriClassProbability" );
+		probabilities = XMLParser.extractObjectForTags( xml, "probabilities", double[].class );
+	}
+
+	public double getAPrioriClassProbabilityFor( int classNum ) {
+		return probabilities[classNum];
+	}
+
+	@Override
+	public boolean equals( Object o ) {
+		return o instanceof APrioriClassProbability && Arrays.equals( ( (APrioriClassProbability) o ).probabilities, probabilities );
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode( probabilities );
+	}
+
+	@Override
+	public StringBuffer toXML() {
+		StringBuffer buf = new StringBuffer();
+		XMLParser.appendObjectWithTags( buf, probabilities, "probabilities" );
+		XMLParser.addTags( buf, "APrioriClassProbability" );
+		return buf;
+	}
+
+}
