@@ -1,0 +1,36 @@
+// Library example: run from the project root after the build with
+//   jshell --class-path target/classes examples/library.jsh
+import de.beltavik.data.*;
+import de.beltavik.data.alphabets.DiscreteAlphabet;
+import de.beltavik.io.StringExtractor;
+import de.beltavik.models.discriminativeVOBN.classpriors.APrioriClassProbability;
+import de.beltavik.models.discriminativeVOBN.model.*;
+import de.beltavik.models.discriminativeVOBN.priors.ESSPrior;
+import de.beltavik.models.library.generative.factorial.graphbased.directed.discrete.MM.ParsMM.*;
+import de.beltavik.models.library.generative.factorial.graphbased.directed.discrete.MM.ParsMM.CondMIParsMM.CondMIParsHomogeneMarkovModel;
+
+AlphabetContainer con = new AlphabetContainer(new DiscreteAlphabet(false, "a", "c", "g", "t"));
+Sample fg = new Sample(con, new StringExtractor(new java.io.File("data/foreground_acgt.txt"), 200));
+Sample bg = new Sample(con, new StringExtractor(new java.io.File("data/background_acgt.txt"), 20), 16);
+
+MIDiscriminativeVOBT vobt = new MIDiscriminativeVOBT(null, new ESSPrior(4, 4, 4), 16, con, new APrioriClassProbability(0.5, 0.5), null);
+vobt.train(fg, bg);
+System.out.println("MIDiscriminativeVOBT: " + vobt.getNumberOfEdges() + " edges");
+for (int i = 0; i < 3; i++) {
+	System.out.printf("  %s: class %d (ratio %.2f), %s: class %d (ratio %.2f)%n", fg.getElementAt(i), vobt.classify(fg.getElementAt(i)),
+			vobt.getLogLikelihoodRatioFor(fg.getElementAt(i)), bg.getElementAt(100 * i), vobt.classify(bg.getElementAt(100 * i)),
+			vobt.getLogLikelihoodRatioFor(bg.getElementAt(100 * i)));
+}
+
+TwoModelDiscriminativeModel two = new TwoModelDiscriminativeModel(vobt.clone(), new MIDiscriminativeVOBT(null, new ESSPrior(4, 4, 4), 16, con,
+		new APrioriClassProbability(0.5, 0.5), null), null);
+two.train(new Sample[] { fg, bg });
+System.out.println("TwoModelDiscriminativeModel: " + two.getNumberOfEdges() + " edges, classifies " + fg.getElementAt(0) + " as "
+		+ two.classify(fg.getElementAt(0)) + " and " + bg.getElementAt(0) + " as " + two.classify(bg.getElementAt(0)));
+
+CondMIParsHomogeneMarkovModel mm = new CondMIParsHomogeneMarkovModel(new ParsHomogeneMMParams((byte) 2,
+		new ParsDiscreteMarkovElementParam((byte) 2, 16, con, 0, -2, new String[0], new String[0]), (byte) 1));
+mm.train(fg, null);
+System.out.printf("CondMIParsHomogeneMarkovModel: log P(%s) = %.2f, log P(%s) = %.2f%n", fg.getElementAt(0), mm.getLogProbFor(fg.getElementAt(0)),
+		bg.getElementAt(0), mm.getLogProbFor(bg.getElementAt(0)));
+/exit
