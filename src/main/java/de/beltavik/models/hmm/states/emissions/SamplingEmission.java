@@ -1,0 +1,7 @@
+package de.beltavik.models.hmm.states.emissions;
+
+/**
+ * An emission whose parameters a sampler could draw.
+ */
+public interface SamplingEmission extends Emission {
+}
