@@ -29,6 +29,12 @@ public abstract class Sequence implements Cloneable {
 	}
 
 	/**
+	 * Creates a sequence whose alphabet container a subclass sets.
+	 */
+	protected Sequence() {
+	}
+
+	/**
 	 * Parses a sequence from its symbols.
 	 */
 	public static Sequence create(AlphabetContainer con, String... symbols) throws WrongAlphabetException {

@@ -14,7 +14,7 @@ import de.beltavik.utils.IntList;
 
 import java.util.Iterator;
 
-import unnamed.RecursiveSequence;
+import de.beltavik.data.sequences.RecursiveSequence;
 
 /**
  * Objects of this class correspond to nodes of a <code>MSPMDD</code>.

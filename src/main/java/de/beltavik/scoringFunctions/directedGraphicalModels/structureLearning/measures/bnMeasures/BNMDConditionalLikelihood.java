@@ -13,8 +13,8 @@ import de.beltavik.scoringFunctions.directedGraphicalModels.structureLearning.me
 import de.beltavik.utils.DoubleList;
 import de.beltavik.utils.IntList;
 
-import unnamed.CLLClassifierParameterSet;
-import unnamed.GraphicalModel;
+import de.beltavik.classifier.scoringFunctionBased.cll.CLLClassifierParameterSet;
+import de.beltavik.scoringFunctions.directedGraphicalModels.GraphicalModel;
 
 public class BNMDConditionalLikelihood extends Measure {
 
