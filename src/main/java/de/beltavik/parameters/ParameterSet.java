@@ -14,11 +14,26 @@ public abstract class ParameterSet implements Storable, Cloneable {
 
 	protected ArrayList<Parameter> parameters;
 
+	/**
+	 * The class of what this set creates, or <code>null</code>.
+	 */
+	private Class<?> instanceClass;
+
 	public ParameterSet() {
+	}
+
+	public ParameterSet(Class<?> instanceClass) {
+		this.instanceClass = instanceClass;
 	}
 
 	public ParameterSet(StringBuffer representation) throws NonParsableException {
 		representation = XMLParser.extractForTag(representation, "ParameterSet");
+		String className = XMLParser.extractObjectForTags(representation, "instanceClass", String.class);
+		try {
+			instanceClass = className.equals("null") ? null : Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NonParsableException(e.getMessage());
+		}
 		parameters = new ArrayList<Parameter>(Arrays.asList(XMLParser.extractObjectForTags(representation, "parameters", Parameter[].class)));
 	}
 
@@ -36,6 +51,10 @@ public abstract class ParameterSet implements Storable, Cloneable {
 	 * Returns a comment on what this set creates.
 	 */
 	public abstract String getInstanceComment();
+
+	public Class<?> getInstanceClass() {
+		return instanceClass;
+	}
 
 	public Parameter getParameterAt(int i) {
 		return parameters.get(i);
@@ -56,6 +75,7 @@ public abstract class ParameterSet implements Storable, Cloneable {
 	@Override
 	public StringBuffer toXML() {
 		StringBuffer buf = new StringBuffer();
+		XMLParser.appendObjectWithTags(buf, instanceClass == null ? null : instanceClass.getName(), "instanceClass");
 		XMLParser.appendObjectWithTags(buf, parameters == null ? null : parameters.toArray(new Parameter[0]), "parameters");
 		XMLParser.addTags(buf, "ParameterSet");
 		return buf;

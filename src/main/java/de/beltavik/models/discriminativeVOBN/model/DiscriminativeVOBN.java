@@ -16,7 +16,10 @@ import de.beltavik.models.discriminativeVOBN.classpriors.APrioriClassProbability
 import de.beltavik.models.discriminativeVOBN.helpers.TreeDrawer;
 import de.beltavik.models.discriminativeVOBN.priors.Prior;
 import de.beltavik.models.discriminativeVOBN.pruning.PruningAlgo;
+import de.beltavik.parameters.Parameter;
+import de.beltavik.parameters.ParameterException;
 import de.beltavik.parameters.ParameterSet;
+import de.beltavik.parameters.SimpleParameter;
 import de.beltavik.results.CategoricalResult;
 import de.beltavik.results.ImageResult;
 import de.beltavik.results.NumericalResult;
@@ -25,6 +28,7 @@ import de.beltavik.results.Result;
 import de.beltavik.results.ResultSet;
 import de.beltavik.results.StorableResult;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -152,16 +156,10 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 	}
 
 	public void fromParameterSet(ParameterSet parameters) throws Exception {
-		throw new Error(
-				"Unresolved compilation problems: \n"
-						+ // 
-						"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-						+ // 
-						"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n"
-						+ // 
-						"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n"
-						+ // 
-						"	The method getInstanceClass() is undefined for the type ParameterSet\n");
+		takeParameters((PruningAlgo) parameters.getParameterAt(0).getValue(),
+				(Prior) parameters.getParameterAt(1).getValue(),
+				(APrioriClassProbability) parameters.getParameterAt(4)
+						.getValue());
 	}
 
 	/**
@@ -175,84 +173,17 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 	public static abstract class InstanceParameterSet extends ParameterSet {
 
 		public InstanceParameterSet(Class<? extends DiscriminativeVOBN> c) {
-			throw new Error(
-					"Unresolved compilation problems: \n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The constructor ParameterSet(Class<capture#1-of ? extends DiscriminativeVOBN>) is undefined\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n"
-							+ // 
-							"	The constructor ParameterSet(Class<capture#3-of ? extends DiscriminativeVOBN>) is undefined\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n"
-							+ // 
-							"	The constructor CollectionParameter(ParameterSet[], String, String, boolean) is undefined\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"");
+			super(c);
+			try {
+				loadParameters();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 
 		@Override
 		protected void loadParameters() throws Exception {
-			throw new Error(
-					"Unresolved compilation problems: \n"
-							+ // 
-							"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n"
-							+ // 
-							"	The constructor CollectionParameter(ParameterSet[], String, String, boolean) is undefined\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"");
+			parameters = createParameters(null, null, null, null, null);
 		}
 
 		public InstanceParameterSet(StringBuffer representation)
@@ -286,66 +217,9 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 				 */
 				APrioriClassProbability probability) throws Exception {
 
-			throw new Error(
-					"Unresolved compilation problems: \n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The constructor ParameterSet(Class<capture#1-of ? extends DiscriminativeVOBN>) is undefined\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n"
-							+ // 
-							"	The constructor ParameterSet(Class<capture#3-of ? extends DiscriminativeVOBN>) is undefined\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n"
-							+ // 
-							"	The constructor CollectionParameter(ParameterSet[], String, String, boolean) is undefined\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"");
+			super(c);
+			parameters = createParameters(prune, prior, length, container,
+					probability);
 		}
 
 	}
@@ -355,66 +229,8 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 
 		public InstanceParameterSetForTwoModel(
 				Class<? extends DiscriminativeVOBN> c) {
-			throw new Error(
-					"Unresolved compilation problems: \n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The constructor ParameterSet(Class<capture#1-of ? extends DiscriminativeVOBN>) is undefined\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n"
-							+ // 
-							"	The constructor ParameterSet(Class<capture#3-of ? extends DiscriminativeVOBN>) is undefined\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n"
-							+ // 
-							"	The constructor CollectionParameter(ParameterSet[], String, String, boolean) is undefined\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"");
+			super(c);
+			parameters = createParameters(null, null, null, null);
 		}
 
 		public InstanceParameterSetForTwoModel(StringBuffer representation)
@@ -439,80 +255,78 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 				 */
 				AlphabetContainer container) throws Exception {
 
-			throw new Error(
-					"Unresolved compilation problems: \n" + // 
-					"	The method getInstanceClass() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n" + // 
-					"	The method getInstanceClass() is undefined for the type ESSPrior.ESSPriorParameterSet\n" + // 
-					"	The method getInstanceClass() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceClass() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceClass() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceClass() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceClass() is undefined for the type ParameterSet\n" + // 
-					"	The constructor ParameterSet(Class<capture#1-of ? extends DiscriminativeVOBN>) is undefined\n" + // 
-					"	The method getInstanceName() is undefined for the type ParameterSet\n" + // 
-					"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n" + // 
-					"	DataType.OBJECT cannot be resolved\n" + // 
-					"	The method getInstanceName() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceName() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceName() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceComment() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceComment() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceComment() is undefined for the type ParameterSet\n" + // 
-					"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n" + // 
-					"	The constructor ParameterSet(Class<capture#3-of ? extends DiscriminativeVOBN>) is undefined\n" + // 
-					"	The method getInstanceName() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceName() is undefined for the type ParameterSet\n" + // 
-					"	The method getInstanceName() is undefined for the type ParameterSet\n" + // 
-					"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n" + // 
-					"	The constructor CollectionParameter(ParameterSet[], String, String, boolean) is undefined\n" + // 
-					"	DataType.OBJECT cannot be resolved\n" + // 
-					"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n" + // 
-					"	DataType.OBJECT cannot be resolved\n" + "");
+			super(c);
+			parameters = createParameters(prune, null, length, container);
 		}
 
 		@Override
 		protected void loadParameters() throws Exception {
 
-			throw new Error(
-					"Unresolved compilation problems: \n"
-							+ // 
-							"	Type mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n"
-							+ // 
-							"	DataType.OBJECT cannot be resolved\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceName() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The method getInstanceComment() is undefined for the type ParameterSet\n"
-							+ // 
-							"	The constructor AlphabetContainerParameterSet(boolean, boolean) is undefined\n"
-							+ // 
-							"");
+			parameters = createParameters(null, null, null, null);
 		}
 	}
 
 	public void fromParameterSetForTwoModel(ParameterSet parameters,
 			ParameterSet parameterPriorParameterSet,
 			ParameterSet classPriorParameterSet) throws Exception {
-		throw new Error(
-				"Unresolved compilation problems: \n"
-						+ // 
-						"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-						+ // 
-						"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-						+ // 
-						"	The method getInstanceClass() is undefined for the type ParameterSet\n"
-						+ // 
-						"	The method getInstanceClass() is undefined for the type ParameterSet\n");
+		takeParameters((PruningAlgo) parameters.getParameterAt(0).getValue(),
+				(Prior) parameterPriorParameterSet.getParameterAt(0).getValue(),
+				(APrioriClassProbability) classPriorParameterSet
+						.getParameterAt(0).getValue());
 
+	}
+
+	/**
+	 * Returns the parameters 0 = pruning algorithm (may be empty), 1 = prior
+	 * (empty in a set for a {@link TwoModelDiscriminativeModel}, which gives
+	 * it), 2 = length and 3 = alphabet (an
+	 * {@link AlphabetContainerParameterSet}).
+	 */
+	private static ArrayList<Parameter> createParameters(PruningAlgo prune,
+			Prior prior, Integer length, AlphabetContainer container) {
+		ArrayList<Parameter> list = new ArrayList<Parameter>();
+		list.add(new SimpleParameter(DataType.OBJECT, "Pruning algorithm",
+				"The algorithm that prunes the trees", prune));
+		list.add(new SimpleParameter(DataType.OBJECT, "Prior",
+				"The prior of the trees", prior));
+		list.add(new SimpleParameter(DataType.OBJECT, "Length",
+				"The length of the sequences", length));
+		list.add(new SimpleParameter(DataType.OBJECT, "Alphabet",
+				"The alphabets of the sequences", container == null ? null
+						: new AlphabetContainerParameterSet(container)));
+		return list;
+	}
+
+	/**
+	 * Returns the parameters 0 to 3 of
+	 * {@link #createParameters(PruningAlgo, Prior, Integer, AlphabetContainer)}
+	 * and 4 = class prior.
+	 */
+	private static ArrayList<Parameter> createParameters(PruningAlgo prune,
+			Prior prior, Integer length, AlphabetContainer container,
+			APrioriClassProbability classProb) {
+		ArrayList<Parameter> list = createParameters(prune, prior, length,
+				container);
+		list.add(new SimpleParameter(DataType.OBJECT, "Class prior",
+				"The a priori probabilities of the classes", classProb));
+		return list;
+	}
+
+	/**
+	 * Takes the pruning algorithm (may be <code>null</code>), prior and class
+	 * prior of a parameter set and makes one empty tree per position.
+	 */
+	private void takeParameters(PruningAlgo prune, Prior prior,
+			APrioriClassProbability classProb) throws ParameterException {
+		if (prior == null || classProb == null) {
+			throw new ParameterException(
+					"The parameter set lacks the prior or the class prior.");
+		}
+		this.prune = prune;
+		this.prior = prior;
+		this.classProb = classProb;
+		roots = new Node[getLength()];
+		isTrained = false;
 	}
 
 	public DiscriminativeVOBN(

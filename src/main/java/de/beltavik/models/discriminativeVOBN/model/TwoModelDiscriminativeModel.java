@@ -6,14 +6,19 @@ import de.beltavik.data.Sample;
 import de.beltavik.data.Sequence;
 import de.beltavik.io.XMLParser;
 import de.beltavik.models.discriminativeVOBN.classpriors.APrioriClassProbability;
+import de.beltavik.models.discriminativeVOBN.classpriors.APrioriClassProbability.APrioriClassProbabilityParameterSet;
 import de.beltavik.models.discriminativeVOBN.helpers.TreeDrawer;
 import de.beltavik.models.discriminativeVOBN.model.maxmargin.MaximumMarginParameterTrainer;
 import de.beltavik.models.discriminativeVOBN.model.maxmargin.TwoModelMaximumMarginParameterTrainer;
+import de.beltavik.models.discriminativeVOBN.priors.ESSPrior;
+import de.beltavik.models.discriminativeVOBN.priors.ESSPrior.ESSPriorParameterSet;
 import de.beltavik.models.discriminativeVOBN.priors.Prior;
 import de.beltavik.models.discriminativeVOBN.pruning.TwoModelPruningAlgo;
 import de.beltavik.parameters.CollectionParameter;
+import de.beltavik.parameters.Parameter;
 import de.beltavik.parameters.ParameterException;
 import de.beltavik.parameters.ParameterSet;
+import de.beltavik.parameters.SimpleParameter;
 import de.beltavik.results.CategoricalResult;
 import de.beltavik.results.ImageResult;
 import de.beltavik.results.NumericalResult;
@@ -21,6 +26,8 @@ import de.beltavik.results.NumericalResultSet;
 import de.beltavik.results.Result;
 import de.beltavik.results.ResultSet;
 import de.beltavik.results.StorableResult;
+
+import java.util.ArrayList;
 
 /**
  * Discriminative model that combines a motif model and a decoy model.
@@ -52,23 +59,39 @@ public class TwoModelDiscriminativeModel extends DiscriminativeVOBN{
 		}
 
 		public String getInstanceName() {
-			throw new Error( "Unresolved compilation problem: \n\tThe method getInstanceName() of type TwoModelDiscriminativeModel.TwoModelDiscriminativeModelParameterSet must override or implement a supertype method\n" );
+			return "TwoModelDiscriminativeModel";
 		}
 
 		public String getInstanceComment() {
-			throw new Error( "Unresolved compilation problem: \n\tThe method getInstanceComment() of type TwoModelDiscriminativeModel.TwoModelDiscriminativeModelParameterSet must override or implement a supertype method\n" );
+			return "A discriminative model of a motif model and a decoy model";
 		}
 		
 		public TwoModelDiscriminativeModelParameterSet( Class<? extends TwoModelDiscriminativeModel> c, DiscriminativeVOBN bg, DiscriminativeVOBN fg, Prior prior, APrioriClassProbability classProb,
 				TwoModelPruningAlgo pruningAlgo ) throws Exception {
-			super( (Class) null );
-			throw new Error( "Unresolved compilation problems: \n\tThe return type is incompatible with InstantiableFromParameterSet.getCurrentParameterSet()\n\tThe method getInstanceClass() is undefined for the type ParameterSet\n\tThe method getInstanceClass() is undefined for the type ParameterSet\n\tThe method getInstance() is undefined for the type ParameterSet\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceName() of type TwoModelDiscriminativeModel.TwoModelDiscriminativeModelParameterSet must override or implement a supertype method\n\tThe method getInstanceComment() of type TwoModelDiscriminativeModel.TwoModelDiscriminativeModelParameterSet must override or implement a supertype method\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceComment() is undefined for the type ParameterSet\n\tType mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n\tDataType.OBJECT cannot be resolved\n\tDataType.OBJECT cannot be resolved\n\tDataType.OBJECT cannot be resolved\n\tDataType.OBJECT cannot be resolved\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceComment() is undefined for the type ParameterSet\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tDataType.OBJECT cannot be resolved\n" );
+			super( c );
+			parameters = createParameters( ( (DiscriminativeVOBT) bg ).getCurrentParameterSetForTwoModel(), ( (DiscriminativeVOBT) fg ).getCurrentParameterSetForTwoModel(),
+					new ESSPriorParameterSet( (ESSPrior) prior ), new APrioriClassProbabilityParameterSet( classProb ), pruningAlgo );
 		}
 		
 		
 		public void loadParameters() throws CollectionParameter.InconsistentCollectionException,
 				ParameterException {
-			throw new Error( "Unresolved compilation problems: \n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceComment() is undefined for the type ParameterSet\n\tType mismatch: cannot convert from ArrayList<Parameter> to ParameterSet.ParameterList\n\tDataType.OBJECT cannot be resolved\n\tDataType.OBJECT cannot be resolved\n\tDataType.OBJECT cannot be resolved\n\tDataType.OBJECT cannot be resolved\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tThe method getInstanceComment() is undefined for the type ParameterSet\n\tThe method getInstanceName() is undefined for the type ParameterSet\n\tDataType.OBJECT cannot be resolved\n" );
+			parameters = createParameters( null, null, null, null, null );
+		}
+
+		/**
+		 * Returns the parameters 0 = decoy (background) model's set, 1 = motif (foreground) model's set, 2 = prior set,
+		 * 3 = class prior set, 4 = pruning algorithm (may be empty).
+		 */
+		private static ArrayList<Parameter> createParameters( ParameterSet bg, ParameterSet fg, ParameterSet prior, ParameterSet classProb,
+				TwoModelPruningAlgo pruningAlgo ) {
+			ArrayList<Parameter> list = new ArrayList<Parameter>();
+			list.add( new SimpleParameter( DataType.OBJECT, "Background model", "The parameters of the decoy model", bg ) );
+			list.add( new SimpleParameter( DataType.OBJECT, "Foreground model", "The parameters of the motif model", fg ) );
+			list.add( new SimpleParameter( DataType.OBJECT, "Prior", "The parameters of the prior of both models", prior ) );
+			list.add( new SimpleParameter( DataType.OBJECT, "Class prior", "The parameters of the class prior of both models", classProb ) );
+			list.add( new SimpleParameter( DataType.OBJECT, "Pruning algorithm", "The algorithm that prunes both models", pruningAlgo ) );
+			return list;
 		}
 	} 
 	
@@ -109,7 +132,21 @@ public class TwoModelDiscriminativeModel extends DiscriminativeVOBN{
 	
 	@Override
 	public void fromParameterSet( ParameterSet ps ) throws Exception {
-		throw new Error( "Unresolved compilation problems: \n\tThe method getInstanceClass() is undefined for the type ParameterSet\n\tThe method getInstanceClass() is undefined for the type ParameterSet\n\tThe method getInstance() is undefined for the type ParameterSet\n" );
+		ParameterSet priorSet = (ParameterSet) ps.getParameterAt( 2 ).getValue(), classPriorSet = (ParameterSet) ps.getParameterAt( 3 ).getValue();
+		decoyModel = createModel( (ParameterSet) ps.getParameterAt( 0 ).getValue(), priorSet, classPriorSet );
+		motifModel = createModel( (ParameterSet) ps.getParameterAt( 1 ).getValue(), priorSet, classPriorSet );
+		prior = motifModel.prior;
+		classProb = motifModel.classProb;
+		pruningAlgo = (TwoModelPruningAlgo) ps.getParameterAt( 4 ).getValue();
+		roots = new Node[0];
+		isTrained = false;
+	}
+
+	/**
+	 * Creates the model of the class that <code>set</code> names from it, the prior and the class prior.
+	 */
+	private static DiscriminativeVOBN createModel( ParameterSet set, ParameterSet priorSet, ParameterSet classPriorSet ) throws Exception {
+		return (DiscriminativeVOBN) set.getInstanceClass().getConstructor( set.getClass(), ParameterSet.class, ParameterSet.class ).newInstance( set, priorSet, classPriorSet );
 	}
 
 	@Override

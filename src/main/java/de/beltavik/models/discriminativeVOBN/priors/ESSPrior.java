@@ -1,8 +1,13 @@
 package de.beltavik.models.discriminativeVOBN.priors;
 
+import de.beltavik.DataType;
 import de.beltavik.NonParsableException;
 import de.beltavik.io.XMLParser;
+import de.beltavik.parameters.Parameter;
+import de.beltavik.parameters.ParameterSet;
+import de.beltavik.parameters.SimpleParameter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -10,6 +15,37 @@ import java.util.Arrays;
  * gets <code>ess / alphabetLength^(l+1)</code> for each symbol.
  */
 public class ESSPrior extends Prior {
+
+	/**
+	 * The {@link ParameterSet} that holds an {@link ESSPrior} as its parameter 0.
+	 */
+	public static class ESSPriorParameterSet extends ParameterSet {
+
+		public ESSPriorParameterSet( ESSPrior prior ) {
+			super( ESSPrior.class );
+			parameters = new ArrayList<Parameter>();
+			parameters.add( new SimpleParameter( DataType.OBJECT, "Prior", "The equivalent sample sizes of the classes", prior ) );
+		}
+
+		public ESSPriorParameterSet( StringBuffer representation ) throws NonParsableException {
+			super( representation );
+		}
+
+		@Override
+		protected void loadParameters() {
+		}
+
+		@Override
+		public String getInstanceName() {
+			return "ESS prior";
+		}
+
+		@Override
+		public String getInstanceComment() {
+			return "An equivalent sample size per class, spread uniformly";
+		}
+
+	}
 
 	private int alphabetLength;
 
