@@ -21,6 +21,10 @@ for (int i = 0; i < 3; i++) {
 			vobt.getLogLikelihoodRatioFor(fg.getElementAt(i)), bg.getElementAt(100 * i), vobt.classify(bg.getElementAt(100 * i)),
 			vobt.getLogLikelihoodRatioFor(bg.getElementAt(100 * i)));
 }
+MIDiscriminativeVOBT fromSet = new MIDiscriminativeVOBT((MIDiscriminativeVOBT.MIDiscriminativeVOBTParameterSet) vobt.getCurrentParameterSet_2());
+fromSet.train(fg, bg);
+System.out.printf("  rebuilt from its parameter set: %d edges, ratio %.2f for %s%n", fromSet.getNumberOfEdges(),
+		fromSet.getLogLikelihoodRatioFor(fg.getElementAt(0)), fg.getElementAt(0));
 
 TwoModelDiscriminativeModel two = new TwoModelDiscriminativeModel(vobt.clone(), new MIDiscriminativeVOBT(null, new ESSPrior(4, 4, 4), 16, con,
 		new APrioriClassProbability(0.5, 0.5), null), null);
