@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+/**
+ * The measures computed from the scores of positive and negative sequences.
+ */
 public class MeasuresTest {
 
 	private static final MeasureParameters MP = new MeasureParameters(true, 0.8, 0.75, 0.75);

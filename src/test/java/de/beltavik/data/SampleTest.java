@@ -11,6 +11,9 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+/**
+ * Reading samples line by line and in windows.
+ */
 public class SampleTest {
 
 	private static StringExtractor lines(String... lines) throws Exception {

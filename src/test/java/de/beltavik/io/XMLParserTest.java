@@ -9,6 +9,9 @@ import de.beltavik.data.alphabets.DiscreteAlphabet;
 
 import org.junit.Test;
 
+/**
+ * Writing values and storables as XML and reading them back.
+ */
 public class XMLParserTest {
 
 	@Test

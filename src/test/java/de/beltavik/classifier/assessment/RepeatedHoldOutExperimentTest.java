@@ -21,6 +21,9 @@ import java.util.Random;
 
 import org.junit.Test;
 
+/**
+ * The repeated hold-out assessment of a classifier of Markov models (job J4).
+ */
 public class RepeatedHoldOutExperimentTest {
 
 	private static Sample sample(AlphabetContainer con, Random r, int n, int length, String motif) throws Exception {

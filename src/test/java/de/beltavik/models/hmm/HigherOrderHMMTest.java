@@ -24,6 +24,9 @@ import java.util.Random;
 
 import org.junit.Test;
 
+/**
+ * The distance-based scaled hidden Markov model of TestHMM and what it rests on (job J5).
+ */
 public class HigherOrderHMMTest {
 
 	private static final AlphabetContainer CON = new AlphabetContainer(new ContinuousAlphabet());

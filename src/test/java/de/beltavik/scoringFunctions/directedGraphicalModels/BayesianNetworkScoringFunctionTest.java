@@ -12,6 +12,9 @@ import de.beltavik.utils.IntList;
 
 import org.junit.Test;
 
+/**
+ * The Bayesian network scoring function with and without parents.
+ */
 public class BayesianNetworkScoringFunctionTest {
 
 	private final AlphabetContainer con;

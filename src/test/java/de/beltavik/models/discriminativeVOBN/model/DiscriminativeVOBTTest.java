@@ -21,6 +21,9 @@ import java.util.Random;
 
 import org.junit.Test;
 
+/**
+ * Training, classifying and storing discriminative VOBNs (jobs J7 and J8).
+ */
 public class DiscriminativeVOBTTest {
 
 	/**

@@ -21,6 +21,9 @@ import java.util.Random;
 
 import org.junit.Test;
 
+/**
+ * Creating discriminative models from parameter sets (job J9).
+ */
 public class ParameterSetTest {
 
 	private final AlphabetContainer con;

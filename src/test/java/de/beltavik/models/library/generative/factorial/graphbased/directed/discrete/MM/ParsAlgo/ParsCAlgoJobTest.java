@@ -10,6 +10,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+/**
+ * The dynamic programming over generalised context trees.
+ */
 public class ParsCAlgoJobTest {
 
 	private static GCT run(DiscreteAlphabet alphabet, String[] forFusions, double strucPriorConst, double[] counts, double alpha) throws Exception {
