@@ -1,5 +1,8 @@
 // Library example: run from the project root after the build with
 //   jshell --class-path target/classes examples/library.jsh
+import de.beltavik.algorithms.optimization.termination.SmallDifferenceOfFunctionEvaluationsCondition;
+import de.beltavik.classifier.scoringFunctionBased.cll.CLLClassifierParameterSet;
+import de.beltavik.classifier.scoringFunctionBased.logPrior.LogPrior;
 import de.beltavik.data.*;
 import de.beltavik.data.alphabets.DiscreteAlphabet;
 import de.beltavik.io.StringExtractor;
@@ -8,6 +11,8 @@ import de.beltavik.models.discriminativeVOBN.model.*;
 import de.beltavik.models.discriminativeVOBN.priors.ESSPrior;
 import de.beltavik.models.library.generative.factorial.graphbased.directed.discrete.MM.ParsMM.*;
 import de.beltavik.models.library.generative.factorial.graphbased.directed.discrete.MM.ParsMM.CondMIParsMM.CondMIParsHomogeneMarkovModel;
+import de.beltavik.scoringFunctions.directedGraphicalModels.BayesianNetworkScoringFunction;
+import de.beltavik.scoringFunctions.directedGraphicalModels.structureLearning.measures.bnMeasures.BNMDConditionalLikelihood;
 
 AlphabetContainer con = new AlphabetContainer(new DiscreteAlphabet(false, "a", "c", "g", "t"));
 Sample fg = new Sample(con, new StringExtractor(new java.io.File("data/foreground_acgt.txt"), 200));
@@ -37,4 +42,17 @@ CondMIParsHomogeneMarkovModel mm = new CondMIParsHomogeneMarkovModel(new ParsHom
 mm.train(fg, null);
 System.out.printf("CondMIParsHomogeneMarkovModel: log P(%s) = %.2f, log P(%s) = %.2f%n", fg.getElementAt(0), mm.getLogProbFor(fg.getElementAt(0)),
 		bg.getElementAt(0), mm.getLogProbFor(bg.getElementAt(0)));
+
+Sample bgPart = new Sample(java.util.Arrays.copyOf(bg.getAllElements(), 1000));
+BayesianNetworkScoringFunction bgNetwork = new BayesianNetworkScoringFunction(con, 16, 4, null, 1);
+bgNetwork.initializeFunction(1, false, new Sample[] { fg, bgPart }, new double[2][]);
+BNMDConditionalLikelihood measure = new BNMDConditionalLikelihood(new double[] { 4, 4 }, 0,
+		new CLLClassifierParameterSet(new SmallDifferenceOfFunctionEvaluationsCondition(0.1), 1), new LogPrior(), 1);
+measure.setOppositeModel(bgNetwork);
+int[][] parents = measure.getParents(fg, bgPart, null, null, 1);
+System.out.print("BNMDConditionalLikelihood, parents of each position:");
+for (int i = 0; i < parents.length; i++) {
+	System.out.print(" " + i + java.util.Arrays.toString(parents[i]));
+}
+System.out.println();
 /exit

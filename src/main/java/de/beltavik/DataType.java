@@ -4,5 +4,5 @@ package de.beltavik;
  * The types of the values of results and parameters.
  */
 public enum DataType {
-	BOOLEAN, OBJECT, STRING
+	BOOLEAN, DOUBLE, OBJECT, STRING
 }

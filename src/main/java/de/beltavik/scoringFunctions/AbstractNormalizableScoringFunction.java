@@ -32,4 +32,9 @@ public abstract class AbstractNormalizableScoringFunction implements Normalizabl
 	 * Sets the fields from the XML of {@link #toXML()}.
 	 */
 	protected abstract void fromXML(StringBuffer xml) throws NonParsableException;
+
+	@Override
+	public AbstractNormalizableScoringFunction clone() throws CloneNotSupportedException {
+		return (AbstractNormalizableScoringFunction) super.clone();
+	}
 }

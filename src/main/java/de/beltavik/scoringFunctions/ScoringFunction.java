@@ -44,4 +44,6 @@ public interface ScoringFunction extends Storable, Cloneable {
 	void initializeFunctionRandomly(boolean freeParams) throws Exception;
 
 	boolean isInitialized();
+
+	ScoringFunction clone() throws CloneNotSupportedException;
 }

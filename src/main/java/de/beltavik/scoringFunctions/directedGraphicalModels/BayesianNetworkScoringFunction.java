@@ -22,7 +22,7 @@ public class BayesianNetworkScoringFunction extends AbstractNormalizableScoringF
 
 	private double ess;
 
-	private Measure measure;
+	protected Measure measure;
 
 	private int maxParents;
 
