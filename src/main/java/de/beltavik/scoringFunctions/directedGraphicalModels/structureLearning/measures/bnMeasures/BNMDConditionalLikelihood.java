@@ -101,6 +101,21 @@ public class BNMDConditionalLikelihood extends Measure {
 		weights[1 - modelClass] = weightsBg;
 		BackupScoringFunction other = new BackupScoringFunction(otherModel);
 		other.backup();
+		other.initializeFunction(1 - modelClass, false, data, weights);
+		// the other model is held fixed: its scores and the start of the class parameters serve every candidate
+		double[][] opposite = new double[2][];
+		double[] share = new double[2];
+		for (int c = 0; c < 2; c++) {
+			opposite[c] = new double[data[c].getNumberOfElements()];
+			for (int n = 0; n < opposite[c].length; n++) {
+				opposite[c][n] = other.getLogScore(data[c].getElementAt(n), 0);
+				share[c] += weights[c] == null ? 1 : weights[c][n];
+			}
+		}
+		classPars = new double[2];
+		for (int c = 0; c < 2; c++) {
+			classPars[c] = other.getInitialClassParam(share[c] / (share[0] + share[1]));
+		}
 		int len = fg.getElementLength();
 		StaticStructureMeasure structure = new StaticStructureMeasure();
 		structure.setParents(new int[len][0]);
@@ -114,7 +129,7 @@ public class BNMDConditionalLikelihood extends Measure {
 			for (byte v = 0; v < len; v++) {
 				if (!assigned[v]) {
 					int[][] candidate = getParents(parents, v, assigned, len);
-					double value = getConditionalLogLikelihood(candidate, other, data, weights);
+					double value = getConditionalLogLikelihood(candidate, opposite, data, weights);
 					if (best == null || value > bestValue) {
 						best = candidate;
 						bestVar = v;
@@ -130,30 +145,22 @@ public class BNMDConditionalLikelihood extends Measure {
 
 	/**
 	 * Returns the conditional log-likelihood of <code>data</code> under the classifier of the
-	 * network of structure <code>parents</code> and <code>other</code>, plus the log prior, once the
-	 * parameters of the network and {@link #classPars} are optimised for it.
+	 * network of structure <code>parents</code> and the other model, whose scores are
+	 * <code>opposite</code>, plus the log prior, once the parameters of the network and the class
+	 * parameters, starting from {@link #classPars}, are optimised for it.
 	 */
-	private double getConditionalLogLikelihood(int[][] parents, BackupScoringFunction other, Sample[] data, double[][] weights) throws Exception {
+	private double getConditionalLogLikelihood(int[][] parents, double[][] opposite, Sample[] data, double[][] weights) throws Exception {
 		StaticStructureMeasure structure = new StaticStructureMeasure();
 		structure.setParents(parents);
 		MCLBNSF fun = template.clone();
 		fun.setMeasure(structure);
 		fun.initializeFunction(modelClass, false, data, weights);
-		other.initializeFunction(1 - modelClass, false, data, weights);
 		double[] x = new double[2 + fun.getNumberOfParameters()];
-		for (int c = 0; c < 2; c++) {
-			for (int n = 0; n < data[c].getNumberOfElements(); n++) {
-				x[c] += weights[c] == null ? 1 : weights[c][n];
-			}
-		}
-		double total = x[0] + x[1];
-		for (int c = 0; c < 2; c++) {
-			x[c] = other.getInitialClassParam(x[c] / total);
-		}
+		System.arraycopy(classPars, 0, x, 0, 2);
 		System.arraycopy(fun.getCurrentParameterValues(), 0, x, 2, x.length - 2);
 		IntList indices = new IntList();
 		DoubleList der = new DoubleList();
-		double value = GradientAscent.maximize((y, grad) -> {
+		return GradientAscent.maximize((y, grad) -> {
 			fun.setParameters(y, 2);
 			Arrays.fill(grad, 0);
 			double cll = prior.getLogPriorTerm(fun);
@@ -164,11 +171,11 @@ public class BNMDConditionalLikelihood extends Measure {
 					indices.clear();
 					der.clear();
 					double own = y[modelClass] + fun.getLogScoreAndPartialDerivation(seq, 0, indices, der);
-					double opposite = y[1 - modelClass] + other.getLogScore(seq, 0);
-					double max = Math.max(own, opposite);
-					double logNorm = max + Math.log(Math.exp(own - max) + Math.exp(opposite - max));
+					double other = y[1 - modelClass] + opposite[c][n];
+					double max = Math.max(own, other);
+					double logNorm = max + Math.log(Math.exp(own - max) + Math.exp(other - max));
 					double w = weights[c] == null ? 1 : weights[c][n];
-					cll += w * ((c == modelClass ? own : opposite) - logNorm);
+					cll += w * ((c == modelClass ? own : other) - logNorm);
 					// the derivative by the network's class parameter, and through its score by its parameters
 					double d = w * ((c == modelClass ? 1 : 0) - Math.exp(own - logNorm));
 					grad[modelClass] += d;
@@ -180,8 +187,6 @@ public class BNMDConditionalLikelihood extends Measure {
 			}
 			return cll;
 		}, x, params.getTerminationCondition(), params.getStartStep());
-		classPars = Arrays.copyOf(x, 2);
-		return value;
 	}
 
 	private int[][] getParents(int[][] oldParents, byte var,
