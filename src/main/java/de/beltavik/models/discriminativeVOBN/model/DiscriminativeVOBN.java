@@ -447,8 +447,9 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 
 	/**
 	 * <i>Computes the conditional mutual information (order 0) or the scores
-	 * of the pruning algorithm (orders 1 and 2) of the two classes for all
-	 * positions in the OBN.</i>
+	 * of the pruning algorithm (orders 1 and 2, or their conditional mutual
+	 * information without one) of the two classes for all positions in the
+	 * OBN.</i>
 	 * 
 	 * <i><br>
 	 * Note that this method does not change the trees of this OBN.</i>
@@ -557,9 +558,13 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 						order1[i][j].computeConditionalProbabilities();
 						// Pruning happens before scoring, so the score describes the pruned tree.
 						// The candidate trees are local to this method and are discarded
-						// afterwards.
-						prune.pruneTree(order1[i][j]);
-						conditionalMutualInformation[i][j] = prune.getScoreFor(
+						// afterwards. Without a pruning algorithm, a tree stays whole and its
+						// conditional mutual information is the score, for order 2 as well.
+						if (prune != null) {
+							prune.pruneTree(order1[i][j]);
+						}
+						conditionalMutualInformation[i][j] = prune == null ? order1[i][j]
+								.getConditionalMutualInformation() : prune.getScoreFor(
 								order1[i][j], numSamples);
 					} else {
 						// A position is never its own parent, so the diagonal is negative
@@ -632,13 +637,16 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 							if (k != j) {
 								order2[i][j * roots.length + k]
 										.computeConditionalProbabilities();
-								prune.pruneTree(order2[i][j * roots.length + k]);
+								if (prune != null) {
+									prune.pruneTree(order2[i][j * roots.length + k]);
+								}
 								// Column layout is j * n + k for parent j and grandparent k. For
 								// example, with n = 5, parent 2 and grandparent 3 land in column
 								// 13. The training loops above use the same layout with indices k
 								// and l.
 								conditionalMutualInformation[i][j * roots.length
-										+ k] = prune.getScoreFor(
+										+ k] = prune == null ? order2[i][j * roots.length + k]
+										.getConditionalMutualInformation() : prune.getScoreFor(
 										order2[i][j * roots.length + k],
 										numSamples);
 							} else {
@@ -1153,8 +1161,8 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 			return cloneSpecific();
 		} catch (Exception e) {
 			// Any failure in cloneSpecific becomes a CloneNotSupportedException whose message is
-			// taken from the exception's cause.
-			throw new CloneNotSupportedException(e.getCause().getMessage());
+			// taken from the exception's cause, or from the exception itself if it has none.
+			throw new CloneNotSupportedException((e.getCause() == null ? e : e.getCause()).getMessage());
 		}
 	}
 

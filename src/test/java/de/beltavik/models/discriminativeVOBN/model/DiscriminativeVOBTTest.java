@@ -129,6 +129,17 @@ public class DiscriminativeVOBTTest {
 	}
 
 	@Test
+	public void allPairMutualInformationsWeighTheClassesByTheirShares() throws Exception {
+		Sample[] train = samples( 1, 300 );
+		// The class weights sum to 1, so no pair of positions with 4 symbols exceeds 2 bits.
+		for( double[] row : model( 0.5, 0.5 ).getAllPairMutualInformations( train[0], train[1] ) ) {
+			for( double mi : row ) {
+				assertTrue( mi > 0 && mi <= 2 );
+			}
+		}
+	}
+
+	@Test
 	public void twoModelIsRestoredFromXML() throws Exception {
 		Sample[] test = samples( 2, 100 );
 		TwoModelDiscriminativeModel model = twoModel( 0.5, 0.5 );
