@@ -22,7 +22,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * The repeated hold-out assessment of a classifier of Markov models (job J4).
+ * The repeated hold-out assessment of a classifier of Markov models.
  */
 public class RepeatedHoldOutExperimentTest {
 

@@ -25,7 +25,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * The distance-based scaled hidden Markov model of TestHMM and what it rests on (job J5).
+ * The distance-based scaled hidden Markov model of TestHMM and what it rests on.
  */
 public class HigherOrderHMMTest {
 

@@ -22,7 +22,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * Training, classifying and storing discriminative VOBNs (jobs J7 and J8).
+ * Training, classifying and storing discriminative VOBNs.
  */
 public class DiscriminativeVOBTTest {
 

@@ -22,7 +22,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * Creating discriminative models from parameter sets (job J9).
+ * Creating discriminative models from parameter sets.
  */
 public class ParameterSetTest {
 

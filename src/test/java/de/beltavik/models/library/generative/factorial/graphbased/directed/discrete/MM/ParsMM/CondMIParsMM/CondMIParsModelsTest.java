@@ -16,7 +16,7 @@ import de.beltavik.models.library.generative.factorial.graphbased.directed.discr
 import org.junit.Test;
 
 /**
- * The parsimonious Markov models and the fused context tree (jobs J1, J3 and J6).
+ * The parsimonious Markov models and the fused context tree.
  */
 public class CondMIParsModelsTest {
 
