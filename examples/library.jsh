@@ -26,7 +26,7 @@ for (int i = 0; i < 3; i++) {
 			vobt.getLogLikelihoodRatioFor(fg.getElementAt(i)), bg.getElementAt(100 * i), vobt.classify(bg.getElementAt(100 * i)),
 			vobt.getLogLikelihoodRatioFor(bg.getElementAt(100 * i)));
 }
-MIDiscriminativeVOBT fromSet = new MIDiscriminativeVOBT((MIDiscriminativeVOBT.MIDiscriminativeVOBTParameterSet) vobt.getCurrentParameterSet_2());
+MIDiscriminativeVOBT fromSet = new MIDiscriminativeVOBT((MIDiscriminativeVOBT.MIDiscriminativeVOBTParameterSet) vobt.getCurrentParameterSet());
 fromSet.train(fg, bg);
 System.out.printf("  rebuilt from its parameter set: %d edges, ratio %.2f for %s%n", fromSet.getNumberOfEdges(),
 		fromSet.getLogLikelihoodRatioFor(fg.getElementAt(0)), fg.getElementAt(0));

@@ -84,7 +84,7 @@ public abstract class DiscriminativeVOBT extends DiscriminativeVOBN {
 	/**
 	 * Returns the parameter set that creates this model anew.
 	 */
-	public abstract ParameterSet getCurrentParameterSet_2() throws Exception;
+	public abstract ParameterSet getCurrentParameterSet() throws Exception;
 
 	/**
 	 * Returns the parameter set that creates this model anew as part of a

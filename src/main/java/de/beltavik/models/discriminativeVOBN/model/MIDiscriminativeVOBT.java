@@ -198,7 +198,7 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 	}
 
 	@Override
-	public ParameterSet getCurrentParameterSet_2() throws Exception {
+	public ParameterSet getCurrentParameterSet() throws Exception {
 		// A stored parameter set is cloned only when it has the matching type; otherwise one is
 		// built from the current fields.
 		if( parameters != null && parameters instanceof MIDiscriminativeVOBTParameterSet ) {

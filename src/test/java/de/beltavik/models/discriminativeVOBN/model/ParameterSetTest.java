@@ -75,7 +75,7 @@ public class ParameterSetTest {
 	@Test
 	public void modelFromItsParameterSetClassifiesAsTheOriginal() throws Exception {
 		MIDiscriminativeVOBT original = model();
-		StringBuffer xml = original.getCurrentParameterSet_2().clone().toXML();
+		StringBuffer xml = original.getCurrentParameterSet().clone().toXML();
 		assertClassifiesAsTheOriginal( original, new MIDiscriminativeVOBT( new MIDiscriminativeVOBTParameterSet( xml ) ) );
 	}
 
