@@ -1191,12 +1191,12 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 	}
 
 	@Override
-	public de.beltavik.results.CategoricalResult[] getClassifierAnnotation() {
+	public CategoricalResult[] getClassifierAnnotation() {
 		return new CategoricalResult[0];
 	}
 
 	@Override
-	public de.beltavik.results.NumericalResultSet getNumericalCharacteristics()
+	public NumericalResultSet getNumericalCharacteristics()
 			throws Exception {
 		if (isTrained) {
 			return new NumericalResultSet(

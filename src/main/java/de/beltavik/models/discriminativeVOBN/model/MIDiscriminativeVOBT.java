@@ -341,8 +341,8 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 					}
 					// Both orientations are filled, so table [k][j] is always the transpose of
 					// [j][k].
-					countsMotifs[j][k][(int) sequence.discreteVal( j )][(int) sequence.discreteVal( k )]++;
-					countsMotifs[k][j][(int) sequence.discreteVal( k )][(int) sequence.discreteVal( j )]++;
+					countsMotifs[j][k][sequence.discreteVal( j )][sequence.discreteVal( k )]++;
+					countsMotifs[k][j][sequence.discreteVal( k )][sequence.discreteVal( j )]++;
 				}
 			}
 		}
@@ -359,8 +359,8 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 						countsDecoys[k][j] = new double[(int) this.getAlphabetContainer().getAlphabetLengthAt( k )][(int) this
 								.getAlphabetContainer().getAlphabetLengthAt( j )];
 					}
-					countsDecoys[j][k][(int) sequence.discreteVal( j )][(int) sequence.discreteVal( k )]++;
-					countsDecoys[k][j][(int) sequence.discreteVal( k )][(int) sequence.discreteVal( j )]++;
+					countsDecoys[j][k][sequence.discreteVal( j )][sequence.discreteVal( k )]++;
+					countsDecoys[k][j][sequence.discreteVal( k )][sequence.discreteVal( j )]++;
 				}
 			}
 		}
@@ -433,8 +433,8 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 					}
 					// Each sequence adds its weight instead of 1; on the diagonal it adds twice
 					// its weight.
-					countsMotifs[j][k][(int) sequence.discreteVal( j )][(int) sequence.discreteVal( k )] += motifWeights[i];
-					countsMotifs[k][j][(int) sequence.discreteVal( k )][(int) sequence.discreteVal( j )] += motifWeights[i];
+					countsMotifs[j][k][sequence.discreteVal( j )][sequence.discreteVal( k )] += motifWeights[i];
+					countsMotifs[k][j][sequence.discreteVal( k )][sequence.discreteVal( j )] += motifWeights[i];
 				}
 			}
 		}
@@ -451,8 +451,8 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 						countsDecoys[k][j] = new double[(int) this.getAlphabetContainer().getAlphabetLengthAt( k )][(int) this
 								.getAlphabetContainer().getAlphabetLengthAt( j )];
 					}
-					countsDecoys[j][k][(int) sequence.discreteVal( j )][(int) sequence.discreteVal( k )] += decoyWeights[i];
-					countsDecoys[k][j][(int) sequence.discreteVal( k )][(int) sequence.discreteVal( j )] += decoyWeights[i];
+					countsDecoys[j][k][sequence.discreteVal( j )][sequence.discreteVal( k )] += decoyWeights[i];
+					countsDecoys[k][j][sequence.discreteVal( k )][sequence.discreteVal( j )] += decoyWeights[i];
 				}
 			}
 		}

@@ -102,7 +102,7 @@ public class TwoModelDiscriminativeModel extends DiscriminativeVOBN{
 	public TwoModelDiscriminativeModel( TwoModelDiscriminativeModelParameterSet pars ) throws Exception {
 		super( getAlphabet( (InstanceParameterSetForTwoModel) pars.getParameterAt( 0 ).getValue(), 3 ), 
 				getLength( (InstanceParameterSetForTwoModel) pars.getParameterAt( 0 ).getValue(), 2  ) );
-		fromParameterSet( (ParameterSet) pars );
+		fromParameterSet( pars );
 		// The parameter set is stored as a clone, so later changes to pars do not affect this
 		// model.
 		parameters = pars.clone();
@@ -200,13 +200,13 @@ public class TwoModelDiscriminativeModel extends DiscriminativeVOBN{
 		buf = XMLParser.extractForTag( buf, "TwoModelDiscriminativeModel" );
 		try {
 			StringBuffer p = XMLParser.extractForTag( buf, "motifModel" );
-			String className = (String) XMLParser.extractObjectForTags( p, "className", String.class );
+			String className = XMLParser.extractObjectForTags( p, "className", String.class );
 			// The class name comes from the "className" tag written in getFurtherClassifierInfos,
 			// and that class must have a public constructor taking a StringBuffer.
 			motifModel = (DiscriminativeVOBN)Class.forName( className ).getConstructor( new Class<?>[]{ StringBuffer.class} ).newInstance( p );				
 			
 			p = XMLParser.extractForTag( buf, "decoyModel" );
-			className = (String) XMLParser.extractObjectForTags( p, "className", String.class );
+			className = XMLParser.extractObjectForTags( p, "className", String.class );
 			decoyModel = (DiscriminativeVOBN)Class.forName( className ).getConstructor( new Class<?>[]{ StringBuffer.class} ).newInstance( p );				
 	
 			isTrained = XMLParser.extractObjectForTags( buf, "isTrained", boolean.class );
@@ -218,14 +218,14 @@ public class TwoModelDiscriminativeModel extends DiscriminativeVOBN{
 				// The extracted content no longer has its outer tag, and extractObjectForTags
 				// expects one, so the tag is added back first.
 				XMLParser.addTags( p, "pruningAlgo" );
-				pruningAlgo = (TwoModelPruningAlgo)XMLParser.extractObjectForTags( p, "pruningAlgo", TwoModelPruningAlgo.class ); 
+				pruningAlgo = XMLParser.extractObjectForTags( p, "pruningAlgo", TwoModelPruningAlgo.class ); 
 			}
 			
 			p = XMLParser.extractForTag( buf, "parTrainer" );
 			if( p.toString().equals( "null" ) ) {
 				parTrainer = null;
 			}else {
-				className = (String) XMLParser.extractObjectForTags( p, "className", String.class );
+				className = XMLParser.extractObjectForTags( p, "className", String.class );
 				parTrainer = (TwoModelMaximumMarginParameterTrainer)Class.forName( className ).getConstructor( new Class<?>[]{ StringBuffer.class} ).newInstance( p );				
 			}
 		} catch ( Exception e ) {

@@ -459,7 +459,7 @@ public class TestHMM {
 			for (int i = 0; i < states; i++) {
 				// Each state gets a random mean and a standard deviation of at least 0.5. These
 				// are used only for continuous data.
-				mu[i] = ((double)2) * r.nextGaussian();
+				mu[i] = 2 * r.nextGaussian();
 				sigma[i] = 0.5d + 2 * Math.abs(r.nextGaussian());
 				System.out.println(mu[i] + "\t" + sigma[i]);
 			}

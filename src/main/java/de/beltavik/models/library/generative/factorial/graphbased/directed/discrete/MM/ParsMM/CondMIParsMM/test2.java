@@ -139,11 +139,11 @@ public class test2
 					ret = CondMIParsCAlgoJob.getFusedGCT(	samples,
 													new byte[]{1,0},
 													fgESS/Math.pow(basicLength, 2),
-													(fgStrucPC));
+													fgStrucPC);
 					
-					System.out.println("resulting GCT has " + ((GCT)ret).getNumOfLeaves() + " leaves");
+					System.out.println("resulting GCT has " + ret.getNumOfLeaves() + " leaves");
 					System.out.println("completeScore " + ret.getCompleteScore());
-					System.out.println(((GCT)ret).toXML().toString());
+					System.out.println(ret.toXML().toString());
 		
 			return;
 		} catch (Exception e){e.printStackTrace();return;}
