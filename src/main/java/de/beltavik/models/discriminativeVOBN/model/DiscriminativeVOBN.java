@@ -770,18 +770,16 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 				// that takes a single StringBuffer. Every PruningAlgo, Prior,
 				// APrioriClassProbability and ParameterTrainer implementation stored here needs
 				// such a constructor.
-				prune = (PruningAlgo) (Class.forName(className)
-						.getConstructor(new Class[] { StringBuffer.class })
-						.newInstance(new Object[] { buf2 }));
+				prune = (PruningAlgo) Class.forName(className)
+						.getConstructor(StringBuffer.class).newInstance(buf2);
 			}
 			buf2 = XMLParser.extractForTag(representation, "prior");
 			className = XMLParser.extractObjectForTags(buf2, "className",
 					String.class);
 			// The prior has to be restored before the roots, because every Node is rebuilt with
 			// this prior instance.
-			prior = (Prior) (Class.forName(className).getConstructor(
-					new Class[] { StringBuffer.class }).newInstance(
-					new Object[] { buf2 }));
+			prior = (Prior) Class.forName(className)
+					.getConstructor(StringBuffer.class).newInstance(buf2);
 
 			String[] rootReps = XMLParser.extractObjectForTags(representation,
 					"roots", String[].class);
@@ -801,9 +799,8 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 			buf2 = XMLParser.extractForTag(representation, "classProb");
 			className = XMLParser.extractObjectForTags(buf2, "className",
 					String.class);
-			classProb = (APrioriClassProbability) (Class.forName(className)
-					.getConstructor(new Class[] { StringBuffer.class })
-					.newInstance(new Object[] { buf2 }));
+			classProb = (APrioriClassProbability) Class.forName(className)
+					.getConstructor(StringBuffer.class).newInstance(buf2);
 
 			buf2 = XMLParser.extractForTag(representation, "parTrainer");
 			if (buf2.toString().equals("null")) {
@@ -811,9 +808,8 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 			} else {
 				className = XMLParser.extractObjectForTags(buf2, "className",
 						String.class);
-				parTrainer = (ParameterTrainer) (Class.forName(className)
-						.getConstructor(new Class[] { StringBuffer.class })
-						.newInstance(new Object[] { buf2 }));
+				parTrainer = (ParameterTrainer) Class.forName(className)
+						.getConstructor(StringBuffer.class).newInstance(buf2);
 			}
 		} catch (Exception e) {
 			// Any reflection or parsing failure is reported as a NonParsableException carrying the

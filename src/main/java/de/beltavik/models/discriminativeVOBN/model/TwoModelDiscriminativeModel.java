@@ -203,11 +203,11 @@ public class TwoModelDiscriminativeModel extends DiscriminativeVOBN{
 			String className = XMLParser.extractObjectForTags( p, "className", String.class );
 			// The class name comes from the "className" tag written in getFurtherClassifierInfos,
 			// and that class must have a public constructor taking a StringBuffer.
-			motifModel = (DiscriminativeVOBN)Class.forName( className ).getConstructor( new Class<?>[]{ StringBuffer.class} ).newInstance( p );				
+			motifModel = (DiscriminativeVOBN)Class.forName( className ).getConstructor( StringBuffer.class ).newInstance( p );				
 			
 			p = XMLParser.extractForTag( buf, "decoyModel" );
 			className = XMLParser.extractObjectForTags( p, "className", String.class );
-			decoyModel = (DiscriminativeVOBN)Class.forName( className ).getConstructor( new Class<?>[]{ StringBuffer.class} ).newInstance( p );				
+			decoyModel = (DiscriminativeVOBN)Class.forName( className ).getConstructor( StringBuffer.class ).newInstance( p );				
 	
 			isTrained = XMLParser.extractObjectForTags( buf, "isTrained", boolean.class );
 			
@@ -226,7 +226,7 @@ public class TwoModelDiscriminativeModel extends DiscriminativeVOBN{
 				parTrainer = null;
 			}else {
 				className = XMLParser.extractObjectForTags( p, "className", String.class );
-				parTrainer = (TwoModelMaximumMarginParameterTrainer)Class.forName( className ).getConstructor( new Class<?>[]{ StringBuffer.class} ).newInstance( p );				
+				parTrainer = (TwoModelMaximumMarginParameterTrainer)Class.forName( className ).getConstructor( StringBuffer.class ).newInstance( p );				
 			}
 		} catch ( Exception e ) {
 			// Every reflection or parsing failure is turned into a NonParsableException that
