@@ -683,9 +683,8 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 	private Node getTreeFor(int root) throws Exception {
 		// This builds a single root node with no parent (-1) and no children, so counts are kept
 		// per class without conditioning.
-		Node rootNode = new Node(root, 0, 0, 2, prior, -1,
+		return new Node(root, 0, 0, 2, prior, -1,
 				getAlphabetContainer());
-		return rootNode;
 	}
 
 	/**
@@ -903,10 +902,9 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 	 *         e^x.
 	 */
 	public double getLikelihoodFor(Sequence seq, int classNum) throws Exception {
-		double ll = getLogLikelihoodFor(seq, classNum);
 		// Exponentiating can underflow for long sequences. A log-likelihood below about -745 gives
 		// 0.0 in double precision.
-		return Math.exp(ll);
+		return Math.exp(getLogLikelihoodFor(seq, classNum));
 	}
 
 	@Override

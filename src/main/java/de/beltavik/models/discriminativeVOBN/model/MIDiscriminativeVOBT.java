@@ -66,8 +66,7 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 
 		@Override
 		public MIDiscriminativeVOBTParameterSet clone() throws CloneNotSupportedException {
-			MIDiscriminativeVOBTParameterSet clone = (MIDiscriminativeVOBTParameterSet) super.clone();
-			return clone;
+			return (MIDiscriminativeVOBTParameterSet) super.clone();
 		}
 
 		@Override
@@ -126,8 +125,7 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 
 		@Override
 		public MIDiscriminativeVOBTParameterSetForTwoModel clone() throws CloneNotSupportedException {
-			MIDiscriminativeVOBTParameterSetForTwoModel clone = (MIDiscriminativeVOBTParameterSetForTwoModel) super.clone();
-			return clone;
+			return (MIDiscriminativeVOBTParameterSetForTwoModel) super.clone();
 		}
 
 		@Override
@@ -265,8 +263,7 @@ public class MIDiscriminativeVOBT extends DiscriminativeVOBT {
 			if( parents[i][0] > -1 ) {
 				score += mutualInformation[i][parents[i][0]];
 				for( int j = 0; j < this.getAlphabetContainer().getAlphabetLengthAt( parents[i][0] ); j++ ) {
-					Node temp = new Node( i, 1, 1, 2, prior, -1, this.getAlphabetContainer() );
-					roots[i].setChildForSymbol( j, temp );
+					roots[i].setChildForSymbol( j, new Node( i, 1, 1, 2, prior, -1, this.getAlphabetContainer() ) );
 				}
 			}
 		}

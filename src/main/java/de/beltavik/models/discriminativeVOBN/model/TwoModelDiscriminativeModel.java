@@ -54,8 +54,7 @@ public class TwoModelDiscriminativeModel extends DiscriminativeVOBN{
 		
 		@Override
 		public TwoModelDiscriminativeModelParameterSet clone() throws CloneNotSupportedException {
-			TwoModelDiscriminativeModelParameterSet clone = (TwoModelDiscriminativeModelParameterSet) super.clone();
-			return clone;
+			return (TwoModelDiscriminativeModelParameterSet) super.clone();
 		}
 
 		public String getInstanceName() {

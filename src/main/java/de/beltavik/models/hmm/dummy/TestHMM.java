@@ -72,9 +72,7 @@ public class TestHMM {
 			Emission[] e = ArrayHandler.createArrayOf(new DiscreteEmission(con, ess), n);
 		}
 		
-		HMMTrainingParameterSet[] pars = p;
-		
-		for( HMMTrainingParameterSet pa : pars){
+		for( HMMTrainingParameterSet pa : p){
 			AbstractHMM HMM = distanceBasedScaledHMM(con, pa);
 			simpleTest(HMM, data);
 			HMM = null;
