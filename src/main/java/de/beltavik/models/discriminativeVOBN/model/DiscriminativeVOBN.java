@@ -144,15 +144,15 @@ public abstract class DiscriminativeVOBN extends AbstractScoreBasedClassifier
 	protected static AlphabetContainer getAlphabet(ParameterSet parameters,
 			int idx) throws IllegalArgumentException, DoubleSymbolException,
 			ParameterSetParser.NotInstantiableException {
-		// The alphabet container is built from the parameter stored at position 3 of the set.
+		// The alphabet container is built from the parameter stored at position idx of the set.
 		AlphabetContainerParameterSet alph = (AlphabetContainerParameterSet) parameters
-				.getParameterAt(3).getValue();
+				.getParameterAt(idx).getValue();
 		return new AlphabetContainer(alph);
 	}
 
 	protected static int getLength(ParameterSet parameters, int idx) {
-		// The sequence length is the parameter stored at position 2 of the set.
-		return (Integer) parameters.getParameterAt(2).getValue();
+		// The sequence length is the parameter stored at position idx of the set.
+		return (Integer) parameters.getParameterAt(idx).getValue();
 	}
 
 	public void fromParameterSet(ParameterSet parameters) throws Exception {
